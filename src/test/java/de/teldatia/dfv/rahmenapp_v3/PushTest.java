@@ -40,11 +40,15 @@ public class PushTest {
         ReflectionHelpers.setStaticField(IOLSession.class, "multiIdentifier", null);
     }
 
-    private Intent push(String action, String url) {
+    private static Bundle payload(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("send_id", "send-" + url);
-        return new Intent(action).setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE, bundle);
+        return bundle;
+    }
+
+    private Intent push(String action, String url) {
+        return new Intent(action).setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE, payload(url));
     }
 
     private void send(Intent intent) {
@@ -72,7 +76,7 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         AirshipReceiver receiver = new AirshipReceiver();
-        PushMessage withUrl = new PushMessage(push("", URL).getBundleExtra(BaseIntentReceiver.EXTRA_PUSH_BUNDLE));
+        PushMessage withUrl = new PushMessage(payload(URL));
         assertTrue(receiver.onNotificationOpened(app, withUrl, 5));
         assertFalse(receiver.onNotificationOpened(app, new PushMessage(new Bundle()), 5));
         assertFalse(receiver.onNotificationActionOpened(app, withUrl, 5, "open", true));
