@@ -80,12 +80,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A commit after the state has been saved throws. The exception is only printed, so the new
-     * fragment is then not shown.
+     * The commit is allowed after the state has been saved, so the splash's delayed switch still
+     * happens when the app went to the background first. Other exceptions are only printed.
      */
     public static void replaceContentFragment(FragmentManager fragmentManager, Fragment newFragment) {
         try {
-            fragmentManager.beginTransaction().replace(android.R.id.content, newFragment).commit();
+            fragmentManager.beginTransaction().replace(android.R.id.content, newFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

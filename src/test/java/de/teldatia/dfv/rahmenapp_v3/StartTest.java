@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -13,6 +14,7 @@ import de.teldatia.dfv.rahmenapp_v3.UI.WebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,6 +30,16 @@ public class StartTest {
 
         assertTrue(Start.content(activity) instanceof WebFragment);
         assertEquals(activity.getString(R.string.main_url), ((WebView) activity.findViewById(R.id.webView)).getUrl());
+    }
+
+    @Test
+    public void splashSentToTheBackgroundOpensTheWebScreenOnReturn() {
+        ActivityController<MainActivity> controller = Start.launch(null);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().resume();
+
+        assertTrue(Start.content(controller.get()) instanceof WebFragment);
     }
 
     @Test
