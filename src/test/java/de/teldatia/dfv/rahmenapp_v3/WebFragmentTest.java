@@ -26,6 +26,8 @@ import android.widget.ProgressBar;
 
 import de.teldatia.dfv.rahmenapp_v3.UI.WebFragment;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,12 @@ public class WebFragmentTest {
         // The menu is prepared again only after an invalidation.
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? forMainFrame : null);
     }
 
     @Test
@@ -168,6 +176,10 @@ public class WebFragmentTest {
 
     @Test
     public void networkErrorDialogRetriesOrExitsAndIsBuiltOnce() {
+        // A failed image or script within a working page shows no dialog.
+        client.onReceivedError(webView, request(false), (WebResourceError) null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -179,7 +191,7 @@ public class WebFragmentTest {
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertFalse(dialog.isShowing());
 
-        client.onReceivedError(webView, (WebResourceRequest) null, (WebResourceError) null);
+        client.onReceivedError(webView, request(true), (WebResourceError) null);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

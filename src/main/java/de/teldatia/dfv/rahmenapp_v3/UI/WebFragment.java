@@ -357,7 +357,8 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
 
         /**
          * This older signature is used below API 23 and the overload below from API 23 on. Both
-         * invalidate the menu and show the dialog.
+         * invalidate the menu; the dialog shows only when the page itself fails, not an image or
+         * script within it.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -369,7 +370,9 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
 		public void onReceivedError(WebView view, WebResourceRequest request,
 									WebResourceError error) {
 			supportInvalidateOptionsMenu();
-			showBadInternetConnectionDialog();
+			if (request.isForMainFrame()) {
+				showBadInternetConnectionDialog();
+			}
 		}
     }
 
