@@ -344,8 +344,11 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
                 IOLSession.requestMultiIdentifier(new IOLSession.MultiIdentifierCallback() {
                     @Override
                     public void onMultiIdentifier(final String mId) {
-                        String javascript = "javascript:setDeviceVariable('" + mId + "')";
-                        webView.loadUrl(javascript, null);
+                        // The answer can come after onDestroyView has dropped the WebView.
+                        if (webView != null) {
+                            String javascript = "javascript:setDeviceVariable('" + mId + "')";
+                            webView.loadUrl(javascript, null);
+                        }
                     }
                 });
             } catch (RuntimeException re) {
