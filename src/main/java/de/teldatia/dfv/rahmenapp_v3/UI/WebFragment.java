@@ -231,8 +231,8 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
                 .startChooser();
     }
 
-    private void setToolbarVisibility(boolean visibile) {
-        toolbar.setVisibility(visibile ? View.VISIBLE : View.GONE);
+    private void setToolbarVisibility(boolean visible) {
+        toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
@@ -282,23 +282,23 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
         }
 
         private boolean isInAppUrls(String url) {
-            String[] newUrlStr = getResources().getStringArray(R.array.in_app_urls);
-            String[] newOutUrlStr = getResources().getStringArray(R.array.out_app_urp);
+            String[] inAppUrls = getResources().getStringArray(R.array.in_app_urls);
+            String[] outAppUrls = getResources().getStringArray(R.array.out_app_urp);
             // An empty in-app list makes every URL external; the exclusion list is not even
             // consulted.
-            if (newUrlStr.length != 0) {
+            if (inAppUrls.length != 0) {
 
                 // Exclusions match by suffix and win over inclusions, which match by substring.
                 // For example, out ".pdf" and in "example.com": "example.com/a.pdf" leaves the
                 // app.
-                for (int i = 0; i < newOutUrlStr.length; i++) {
-                    if (url.endsWith(newOutUrlStr[i])) {
+                for (int i = 0; i < outAppUrls.length; i++) {
+                    if (url.endsWith(outAppUrls[i])) {
                         return false;
                     }
                 }
 
-                for (int i = 0; i < newUrlStr.length; i++) {
-                    if (url.contains(newUrlStr[i])) {
+                for (int i = 0; i < inAppUrls.length; i++) {
+                    if (url.contains(inAppUrls[i])) {
                         webView.loadUrl(url);
                         return true;
                     }
@@ -308,10 +308,10 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
         }
 
         private boolean isSecureUrls(String url) {
-            String[] newUrlStr = getResources().getStringArray(R.array.secure_urls);
-            if (newUrlStr.length != 0) {
-                for (int i = 0; i < newUrlStr.length; i++) {
-                    if (url.contains(newUrlStr[i])) {
+            String[] secureUrls = getResources().getStringArray(R.array.secure_urls);
+            if (secureUrls.length != 0) {
+                for (int i = 0; i < secureUrls.length; i++) {
+                    if (url.contains(secureUrls[i])) {
                         // load secure pages over https
                         if (url.startsWith("http://")) {
                             url = "https://" + url.substring("http://".length());
