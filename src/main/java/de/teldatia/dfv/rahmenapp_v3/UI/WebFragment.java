@@ -83,11 +83,11 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if ((Constants.agof_app_identifier == null) || (Constants.agof_app_identifier.equals(""))) {
-            webView = (WebView) view.findViewById(R.id.webView);
+            webView = view.findViewById(R.id.webView);
         } else {
             webView = (IOLWebView) view.findViewById(R.id.webView);
         }
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class WebFragment extends Fragment implements IndicatorWebChromeCli
         getAppCompatActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The bar is looked up in the activity, not in this fragment's view, and is not cleared in
         // onDestroyView.
-        mProgressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);
+        mProgressBar = getActivity().findViewById(R.id.progressBar);
         webView.getSettings().setJavaScriptEnabled(true);
         // A fresh WebView is created per view, so the app token is appended to the default agent
         // only once.
