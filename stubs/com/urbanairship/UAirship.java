@@ -16,13 +16,11 @@ public class UAirship {
 
     private static Application application;
 
-    private final AirshipConfigOptions options;
     private final String appKey;
     private final String appSecret;
     private final PushManager pushManager = new PushManager();
 
     private UAirship(AirshipConfigOptions options) {
-        this.options = options;
         appKey = options.inProduction ? options.productionAppKey : options.developmentAppKey;
         appSecret = options.inProduction ? options.productionAppSecret : options.developmentAppSecret;
     }
